@@ -1,0 +1,5 @@
+package com.evritia.mydiet;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

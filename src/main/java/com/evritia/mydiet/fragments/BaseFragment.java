@@ -1,0 +1,10 @@
+package com.evritia.mydiet.fragments;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Common base for the app's fragments; adds nothing to Fragment.
+ */
+public class BaseFragment extends Fragment {
+
+}
