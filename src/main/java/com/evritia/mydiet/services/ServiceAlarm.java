@@ -106,8 +106,8 @@ public class ServiceAlarm extends Service {
         // Action 1 tells ActivityMain to open the food given by id and category name.
         intentActivity.putExtra("BUNDLE_INTENT_ACTION", 1);
 
-        // create a pending intent to send to system
-        final PendingIntent pi = PendingIntent.getActivity( this, 0, intentActivity, PendingIntent.FLAG_ONE_SHOT );
+        // create a pending intent to send to system; the food id as request code keeps each food's extras apart
+        final PendingIntent pi = PendingIntent.getActivity( this, foodId, intentActivity, PendingIntent.FLAG_ONE_SHOT );
 
         final NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
