@@ -1,9 +1,6 @@
 package com.evritia.mydiet.activities;
 
-import android.app.AlarmManager;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -12,8 +9,8 @@ import android.widget.Spinner;
 
 import com.evritia.mydiet.MyDietApplication;
 import com.evritia.mydiet.R;
-import com.evritia.mydiet.services.ServiceAlarm;
 import com.evritia.mydiet.threads.AsyncTaskHelper;
+import com.evritia.mydiet.utils.AlarmManagerFood;
 import com.evritia.mydiet.utils.BaseDialog;
 
 public class ActivitySettings extends BaseFragmentActivity
@@ -126,12 +123,7 @@ public class ActivitySettings extends BaseFragmentActivity
 	
 	private void disableAlarms()
 	{
-		// The same request codes and service intent as AlarmManagerFood, so the set alarms match
-		AlarmManager am = ( AlarmManager )getSystemService( ALARM_SERVICE );
-		for ( int requestCode = 1511; requestCode <= 1516; requestCode++ )
-		{
-			am.cancel( PendingIntent.getService( getInstance(), requestCode, new Intent( getInstance(), ServiceAlarm.class ), PendingIntent.FLAG_UPDATE_CURRENT ) );
-		}
+		AlarmManagerFood.cancelAlarms( getInstance() );
 	}
 	
 	private boolean isAlarmEnabled()

@@ -34,6 +34,16 @@ public class AlarmManagerFood {
         createAlarm(Constants.Category.EVENING_SNACK, 1516);
     }
 
+    /**
+     * Cancels the six alarms that init sets: the same service intent and request codes.
+     */
+    public static void cancelAlarms(Context context) {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (int requestCode = 1511; requestCode <= 1516; requestCode++) {
+            am.cancel(PendingIntent.getService(context, requestCode, new Intent(context, ServiceAlarm.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+    }
+
     private void createAlarm(Constants.Category category, int requestCode) {
         AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(getContext(), ServiceAlarm.class);
