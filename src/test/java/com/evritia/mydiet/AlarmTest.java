@@ -89,7 +89,7 @@ public class AlarmTest extends AppTestBase {
     @Test
     public void serviceNotifiesNothingWhenNotificationsAreOff() throws Exception {
         startApp();
-        app().getSharedPreferences("MY_DIET_SP", Context.MODE_PRIVATE).edit().putBoolean("SP_CHECKBOX_NOTIFICATION", false).commit();
+        prefs().edit().putBoolean("SP_CHECKBOX_NOTIFICATION", false).commit();
         startService(Category.DINNER);
 
         for (int i = 0; i < 20; i++) {

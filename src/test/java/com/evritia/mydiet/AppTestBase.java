@@ -3,11 +3,18 @@ package com.evritia.mydiet;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
+import com.evritia.mydiet.activities.ActivityFood;
 import com.evritia.mydiet.activities.ActivityMain;
 import com.evritia.mydiet.activities.ActivitySplash;
+import com.evritia.mydiet.adapters.FoodAdapter;
 
 import java.time.Duration;
 import java.util.SimpleTimeZone;
@@ -58,6 +65,32 @@ public abstract class AppTestBase {
             Thread.sleep(100);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    protected static SharedPreferences prefs() {
+        return app().getSharedPreferences("MY_DIET_SP", Context.MODE_PRIVATE);
+    }
+
+    protected static ActivityFood open(Intent intent) {
+        ActivityFood activity = Robolectric.buildActivity(ActivityFood.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    protected static Intent lunch() {
+        return intent(ActivityFood.class).putExtra("BUNDLE_CATEGORY", "LUNCH");
+    }
+
+    /** Turns the pager to the page and gives its view. */
+    protected static View page(ActivityFood activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.vpFood);
+        pager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FoodAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static Intent intent(Class<?> activity) {

@@ -12,17 +12,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evritia.mydiet.activities.ActivityFood;
 import com.evritia.mydiet.activities.ActivityMain;
-import com.evritia.mydiet.adapters.FoodAdapter;
 import com.evritia.mydiet.models.Food;
 import com.evritia.mydiet.utils.Constants.Category;
 import com.google.android.gms.ads.AdView;
@@ -41,7 +38,7 @@ public class FoodTest extends AppTestBase {
     @Test
     public void mealTileOpensOnePagePerFoodInTheSavedOrder() {
         // order 3: calories, fewest first
-        app().getSharedPreferences("MY_DIET_SP", Context.MODE_PRIVATE).edit().putInt("SP_SPINNER_FOOD_ORDER", 3).commit();
+        prefs().edit().putInt("SP_SPINNER_FOOD_ORDER", 3).commit();
         ActivityMain main = startApp();
         main.findViewById(R.id.rl_lunch).performClick();
 
@@ -146,23 +143,6 @@ public class FoodTest extends AppTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static ActivityFood open(Intent intent) {
-        ActivityFood activity = Robolectric.buildActivity(ActivityFood.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static Intent lunch() {
-        return intent(ActivityFood.class).putExtra("BUNDLE_CATEGORY", "LUNCH");
-    }
-
-    private static View page(ActivityFood activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.vpFood);
-        pager.setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((FoodAdapter) pager.getAdapter()).getItem(position).getView();
-    }
-
     private static List<String> pageTitles(ActivityFood activity) {
         ViewPager pager = activity.findViewById(R.id.vpFood);
         List<String> titles = new ArrayList<>();
@@ -170,10 +150,6 @@ public class FoodTest extends AppTestBase {
             titles.add(text(page(activity, i), R.id.tv_title));
         }
         return titles;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void install(String packageName, boolean enabled) {

@@ -12,14 +12,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.evritia.mydiet.activities.ActivityFood;
 import com.evritia.mydiet.activities.ActivityImage;
-import com.evritia.mydiet.adapters.FoodAdapter;
 import com.evritia.mydiet.utils.BitmapFunctions;
 import com.evritia.mydiet.utils.Constants.Category;
 
@@ -39,8 +37,8 @@ public class PictureTest extends AppTestBase {
     public void pageShowsTheCroppedPictureWhichOpensFullScreen() throws Exception {
         startApp();
         String url = app().getFoods(Category.LUNCH).get(0).getSmallImageUrl();
-        ActivityFood food = openLunch();
-        View page = firstPage(food);
+        ActivityFood food = open(lunch());
+        View page = page(food, 0);
         ImageView picture = page.findViewById(R.id.iv_food);
         waitFor(() -> picture.getDrawable() != null);
 
@@ -84,7 +82,7 @@ public class PictureTest extends AppTestBase {
     public void pictureThatCannotLoadShowsTheErrorText() throws Exception {
         startApp();
         app().getFoods(Category.LUNCH).get(0).setSmallImageUrl("http://localhost:8089/missing.png");
-        View page = firstPage(openLunch());
+        View page = page(open(lunch()), 0);
 
         waitFor(() -> page.findViewById(R.id.tv_errorLoadingPhoto).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
@@ -110,16 +108,6 @@ public class PictureTest extends AppTestBase {
         assertEquals(10, circle.getWidth());
         assertEquals(Color.TRANSPARENT, circle.getPixel(0, 0));
         assertEquals(Color.GREEN, circle.getPixel(5, 5));
-    }
-
-    private static ActivityFood openLunch() {
-        return Robolectric.buildActivity(ActivityFood.class, intent(ActivityFood.class).putExtra("BUNDLE_CATEGORY", "LUNCH")).setup().get();
-    }
-
-    private static View firstPage(ActivityFood food) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = food.findViewById(R.id.vpFood);
-        return ((FoodAdapter) pager.getAdapter()).getItem(0).getView();
     }
 
 }

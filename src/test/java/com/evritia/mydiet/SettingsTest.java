@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -87,10 +86,6 @@ public class SettingsTest extends AppTestBase {
         settings.findViewById(R.id.btn_save).performClick();
         waitFor(settings::isFinishing);
         return settings;
-    }
-
-    private static SharedPreferences prefs() {
-        return app().getSharedPreferences("MY_DIET_SP", Context.MODE_PRIVATE);
     }
 
     private static List<String> titles(Category category) {
