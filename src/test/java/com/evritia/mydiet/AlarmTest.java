@@ -3,6 +3,7 @@ package com.evritia.mydiet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,9 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.evritia.mydiet.activities.ActivityMain;
+import com.evritia.mydiet.models.Food;
 import com.evritia.mydiet.services.ServiceAlarm;
 import com.evritia.mydiet.utils.AlarmManagerFood;
 import com.evritia.mydiet.utils.Constants.Category;
@@ -23,7 +26,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 public class AlarmTest extends AppTestBase {
@@ -70,13 +72,13 @@ public class AlarmTest extends AppTestBase {
     @Test
     public void serviceNotifiesAFoodOfTheMealThatOpensIt() throws Exception {
         startApp();
-        startService(Category.DINNER);
+        ServiceAlarm service = startService(Category.DINNER);
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getNotification(1) != null);
         Notification notification = shadowOf(nm).getNotification(1);
         assertEquals("Tap here to see the recipe", notification.extras.getString(Notification.EXTRA_TEXT));
-        assertNotNull(notification.getLargeIcon());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ActivityMain.class.getName(), tap.getComponent().getClassName());
@@ -84,6 +86,23 @@ public class AlarmTest extends AppTestBase {
         assertEquals("DINNER", tap.getStringExtra("BUNDLE_CATEGORY"));
         String title = app().getFood(Category.DINNER, tap.getIntExtra("BUNDLE_FOOD_ID", -1)).getTitle();
         assertEquals(title, notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void serviceNotifiesWithoutAPictureWhenItCannotLoadOrIsOffline() throws Exception {
+        startApp();
+        for (Food food : app().getFoods(Category.DINNER)) {
+            food.setSmallImageUrl("http://localhost:8089/missing.png");
+        }
+        startService(Category.DINNER);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(1) != null);
+        assertNull(shadowOf(nm).getNotification(1).getLargeIcon());
+
+        nm.cancelAll();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        startService(Category.DINNER);
+        assertNotNull(shadowOf(nm).getNotification(1));
     }
 
     @Test
@@ -102,13 +121,10 @@ public class AlarmTest extends AppTestBase {
 
     // ------------------------------------------------------------
 
-    /** Starts the service as its alarm does, 20 times: each start notifies at random, one in two. */
-    private static void startService(Category meal) {
+    /** Starts the service once, as its alarm does. */
+    private static ServiceAlarm startService(Category meal) {
         Intent intent = new Intent(app(), ServiceAlarm.class).putExtra("BUNDLE_CATEGORY", meal.ordinal());
-        ServiceController<ServiceAlarm> service = Robolectric.buildService(ServiceAlarm.class, intent).create();
-        for (int i = 0; i < 20; i++) {
-            service.startCommand(0, i);
-        }
+        return Robolectric.buildService(ServiceAlarm.class, intent).create().startCommand(0, 1).get();
     }
 
     private static List<ScheduledAlarm> scheduledAlarms() {

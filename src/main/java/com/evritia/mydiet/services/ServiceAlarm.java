@@ -69,6 +69,7 @@ public class ServiceAlarm extends Service {
                 getMyApp().initApplication();
 
                 // This alarm is dropped; only the data reload happens for this start.
+                stopSelf( startId );
                 return super.onStartCommand(intent, flags, startId);
             }
 
@@ -90,6 +91,8 @@ public class ServiceAlarm extends Service {
             }
         }
 
+        // The notification is posted from here or from the image request; the service has no more to do.
+        stopSelf( startId );
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -114,16 +117,19 @@ public class ServiceAlarm extends Service {
 
         if( Utils.isNetworkAvailable( this ) ) {
 
-            // Gives 0 to 9, so the branch below runs for 0, 2, 4, 6 or 8.
+            // Gives 0 to 9, so the picture is fetched for 0, 2, 4, 6 or 8.
             int randomNumber = randomInt(0, 10);
             if( randomNumber % 2 == 0 ) {
 
-                // The notification is posted only from this callback, at most once per request.
+                // The notification is posted from these callbacks, at most once per request.
                 MyDietApplication.imageLoader.get( imageUrl, new ImageLoader.ImageListener() {
 
                     @Override
                     public void onErrorResponse( VolleyError error ) {
                         Utils.logE("Error getting photo !");
+
+                        // post it without the picture
+                        _buildNotification( mBuilder, title, description, pi, nm );
                     }
 
                     @Override
@@ -142,8 +148,12 @@ public class ServiceAlarm extends Service {
                     }
 
                     }, 125, 125);
+                return;
             }
         }
+
+        // offline, or an odd draw: posted without the picture
+        _buildNotification( mBuilder, title, description, pi, nm );
     }
 
     private void _buildNotification( NotificationCompat.Builder mBuilder, final String title, final String description, PendingIntent pi, NotificationManager nm ) {
