@@ -372,7 +372,11 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
 				break;
 		}
 		
-		// Only sets the active background and never resets the others.
+		// The other meals go back to the normal background, then this one gets the active one.
+		for ( View meal : new View[] { rlBreakfast, rlMorningSnack, rlLunch, rlAfternoonSnack, rlDinner, rlEveningSnack } )
+		{
+			meal.setBackgroundResource( R.drawable.selector_btn_category );
+		}
 		view.setBackgroundResource( R.drawable.selector_btn_category_active );
 	}
 	
