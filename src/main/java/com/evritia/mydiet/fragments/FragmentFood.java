@@ -301,6 +301,8 @@ public class FragmentFood extends BaseFragment {
                             if (!isScreenReady())
                                 return;
 
+                            progressBar.setVisibility(View.GONE);
+
                             final ImageView ivFood = imageView.get();
                             if (ivFood != null) {
                                 // The tag must be set before clicks arrive; the click listener
