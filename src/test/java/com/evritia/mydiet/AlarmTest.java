@@ -89,6 +89,15 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
+    public void serviceLoadsTheFoodsItselfWhenTheAppWasNotOpened() throws Exception {
+        // as after a reboot: the alarm starts the service in a process that never showed the splash
+        startService(Category.DINNER);
+
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(1) != null);
+    }
+
+    @Test
     public void serviceNotifiesWithoutAPictureWhenItCannotLoadOrIsOffline() throws Exception {
         startApp();
         for (Food food : app().getFoods(Category.DINNER)) {

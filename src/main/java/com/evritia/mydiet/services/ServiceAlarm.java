@@ -65,12 +65,9 @@ public class ServiceAlarm extends Service {
             } catch( NullPointerException npe ) {
                 npe.printStackTrace();
 
-                // initialize the app again with fresh data
+                // initialize the app again with fresh data, and read them for this alarm
                 getMyApp().initApplication();
-
-                // This alarm is dropped; only the data reload happens for this start.
-                stopSelf( startId );
-                return super.onStartCommand(intent, flags, startId);
+                foods = getMyApp().getFoods( cat );
             }
 
             if( foods != null && foods.size() > 0 ) {
