@@ -75,9 +75,8 @@ public class AlarmTest extends AppTestBase {
         ServiceAlarm service = startService(Category.DINNER);
         assertTrue(shadowOf(service).isStoppedBySelf());
 
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getNotification(1) != null);
-        Notification notification = shadowOf(nm).getNotification(1);
+        waitFor(() -> notification() != null);
+        Notification notification = notification();
         assertEquals("Tap here to see the recipe", notification.extras.getString(Notification.EXTRA_TEXT));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
@@ -93,8 +92,7 @@ public class AlarmTest extends AppTestBase {
         // as after a reboot: the alarm starts the service in a process that never showed the splash
         startService(Category.DINNER);
 
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getNotification(1) != null);
+        waitFor(() -> notification() != null);
     }
 
     @Test
@@ -104,14 +102,13 @@ public class AlarmTest extends AppTestBase {
             food.setSmallImageUrl("http://localhost:8089/missing.png");
         }
         startService(Category.DINNER);
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getNotification(1) != null);
-        assertNull(shadowOf(nm).getNotification(1).getLargeIcon());
+        waitFor(() -> notification() != null);
+        assertNull(notification().getLargeIcon());
 
-        nm.cancelAll();
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         startService(Category.DINNER);
-        assertNotNull(shadowOf(nm).getNotification(1));
+        assertNotNull(notification());
     }
 
     @Test
@@ -124,8 +121,7 @@ public class AlarmTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(shadowOf(nm).getNotification(1));
+        assertNull(notification());
     }
 
     // ------------------------------------------------------------
@@ -134,6 +130,11 @@ public class AlarmTest extends AppTestBase {
     private static ServiceAlarm startService(Category meal) {
         Intent intent = new Intent(app(), ServiceAlarm.class).putExtra("BUNDLE_CATEGORY", meal.ordinal());
         return Robolectric.buildService(ServiceAlarm.class, intent).create().startCommand(0, 1).get();
+    }
+
+    /** The meal notification that the service posts, or null. */
+    private static Notification notification() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
     }
 
     private static List<ScheduledAlarm> scheduledAlarms() {
