@@ -13,6 +13,7 @@ import com.android.volley.toolbox.Volley;
 import com.evritia.mydiet.models.Food;
 import com.evritia.mydiet.models.FoodCategory;
 import com.evritia.mydiet.utils.AlarmManagerFood;
+import com.evritia.mydiet.utils.Constants;
 import com.evritia.mydiet.utils.Constants.Category;
 import com.evritia.mydiet.utils.Constants.Order;
 import com.evritia.mydiet.utils.XmlDomDocument;
@@ -86,8 +87,8 @@ public class MyDietApplication extends Application {
 	private void buildCategory(Category category) {
 		ArrayList<Food> foods		= buildFoods(category);
 		
-		SharedPreferences sp		= getSharedPreferences("MY_DIET_SP", Context.MODE_PRIVATE);
-		int iOrder					= sp.getInt("SP_SPINNER_FOOD_ORDER", 0);		
+		SharedPreferences sp		= getSharedPreferences(Constants.SHARED_PREF_TAG, Context.MODE_PRIVATE);
+		int iOrder					= sp.getInt(Constants.SP_SPINNER_FOOD_ORDER, 0);		
 		
 		// Order 0 means random order, reshuffled on every build with a fresh nanoTime seed.
 		if (iOrder != 0) {
@@ -98,7 +99,7 @@ public class MyDietApplication extends Application {
 				Collections.sort(foods, new FoodComparator(Order.values()[iOrder]));
 			} catch(IllegalArgumentException e) {
 				e.printStackTrace();
-				sp.edit().putInt("SP_SPINNER_FOOD_ORDER", 0).commit();
+				sp.edit().putInt(Constants.SP_SPINNER_FOOD_ORDER, 0).commit();
 				// Stores order 0 so that the retry shuffles instead of sorting again, then
 				// rebuilds everything through initApplication, including the alarm manager and the
 				// Volley queue. startId is not reset, so the retry numbers foods after the ids

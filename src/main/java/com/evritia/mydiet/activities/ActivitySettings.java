@@ -12,6 +12,7 @@ import com.evritia.mydiet.R;
 import com.evritia.mydiet.threads.AsyncTaskHelper;
 import com.evritia.mydiet.utils.AlarmManagerFood;
 import com.evritia.mydiet.utils.BaseDialog;
+import com.evritia.mydiet.utils.Constants;
 
 public class ActivitySettings extends BaseFragmentActivity
 {
@@ -27,8 +28,8 @@ public class ActivitySettings extends BaseFragmentActivity
 		{
 			// commit() writes synchronously, so both values are stored before the background work
 			// starts.
-			sp.edit().putBoolean( "SP_CHECKBOX_NOTIFICATION", isAlarmEnabled() ).commit();
-			sp.edit().putInt( "SP_SPINNER_FOOD_ORDER", spOrder.getSelectedItemPosition() ).commit();
+			sp.edit().putBoolean( Constants.SP_CHECKBOX_NOTIFICATION, isAlarmEnabled() ).commit();
+			sp.edit().putInt( Constants.SP_SPINNER_FOOD_ORDER, spOrder.getSelectedItemPosition() ).commit();
 
 			getBaseDialog().createProgressDialog( false ).show();
 
@@ -81,7 +82,7 @@ public class ActivitySettings extends BaseFragmentActivity
 		super.onCreate( savedInstance );
 		setContentView( R.layout.activity_settings );
 
-		sp = getSharedPreferences( "MY_DIET_SP", MODE_PRIVATE );
+		sp = getSharedPreferences( Constants.SHARED_PREF_TAG, MODE_PRIVATE );
 
 		findViewById( R.id.btn_save ).setOnClickListener( onClickListenerSave );
 		cbNotifications = ( CheckBox )findViewById( R.id.cb_notifications );
@@ -109,10 +110,10 @@ public class ActivitySettings extends BaseFragmentActivity
 
 	private void layoutCreated()
 	{
-		boolean isChecked = sp.getBoolean( "SP_CHECKBOX_NOTIFICATION", true );
+		boolean isChecked = sp.getBoolean( Constants.SP_CHECKBOX_NOTIFICATION, true );
 		cbNotifications.setChecked( isChecked );
 		
-		int pos = sp.getInt( "SP_SPINNER_FOOD_ORDER", 0 );
+		int pos = sp.getInt( Constants.SP_SPINNER_FOOD_ORDER, 0 );
 		spOrder.setSelection( pos );
 	}
 	

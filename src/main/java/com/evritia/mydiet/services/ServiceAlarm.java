@@ -42,9 +42,9 @@ public class ServiceAlarm extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // get notifications enabled
-        SharedPreferences prefs = getSharedPreferences("MY_DIET_SP", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(Constants.SHARED_PREF_TAG, Context.MODE_PRIVATE);
         // Notifications stay enabled until the user unchecks the preference.
-        boolean isAlarmEnabled = prefs.getBoolean("SP_CHECKBOX_NOTIFICATION", true);
+        boolean isAlarmEnabled = prefs.getBoolean(Constants.SP_CHECKBOX_NOTIFICATION, true);
 
         // The intent may be null when the system restarts the service; such starts do nothing.
         if( isAlarmEnabled && intent != null && intent.getExtras() != null ) {
