@@ -15,6 +15,7 @@ import com.evritia.mydiet.adapters.FoodAdapter;
 import com.evritia.mydiet.fragments.BaseFragment;
 import com.evritia.mydiet.fragments.FragmentFood;
 import com.evritia.mydiet.models.Food;
+import com.evritia.mydiet.utils.Constants;
 import com.evritia.mydiet.utils.Constants.Category;
 import com.evritia.mydiet.utils.Utils;
 
@@ -40,7 +41,7 @@ public class ActivityFood extends BaseFragmentActivity
 		if ( receivedIntent != null )
 		{
 			bundle = receivedIntent.getExtras();
-			actionType = bundle.getInt( "BUNDLE_INTENT_ACTION" );
+			actionType = bundle.getInt( Constants.BUNDLE_INTENT_ACTION );
 		}
 		final LinearLayout ll = (LinearLayout)findViewById( R.id.ll_adWrapper );
 		initAdmob(ll);
@@ -51,7 +52,7 @@ public class ActivityFood extends BaseFragmentActivity
 		{
 			switch( actionType )
 			{
-				case 2: //search
+				case Constants.INTENT_ACTION_SEARCH: //search
 					// A null category makes getFragments build pages from the application's stored
 					// search results.
 					ArrayList<BaseFragment> fg = getFragments( null );
@@ -59,13 +60,13 @@ public class ActivityFood extends BaseFragmentActivity
 					viewPager.setAdapter( new FoodAdapter( getSupportFragmentManager(), fg ) );
 					return;
 
-				case 1:
+				case Constants.INTENT_ACTION_NOTIFICATION_FOOD:
 					// restore last checked food's fragment
 
-					String cat = bundle.getString( "BUNDLE_CATEGORY" );
+					String cat = bundle.getString( Constants.BUNDLE_CATEGORY );
 					Category category = getCategory( cat );
 
-					int foodId =  getIntent().getExtras().getInt( "BUNDLE_FOOD_ID" );
+					int foodId =  getIntent().getExtras().getInt( Constants.BUNDLE_FOOD_ID );
 					Food food;
 
 					try
@@ -95,7 +96,7 @@ public class ActivityFood extends BaseFragmentActivity
 
 		// getCategory throws when the string matches no Category. This call sits outside the try,
 		// so that exception is not caught here.
-		Category category = getCategory( getIntent().getExtras().getString( "BUNDLE_CATEGORY" ) );
+		Category category = getCategory( getIntent().getExtras().getString( Constants.BUNDLE_CATEGORY ) );
 		ArrayList<BaseFragment> fg;
 		// get fragments ( common )
 		try
@@ -220,7 +221,7 @@ public class ActivityFood extends BaseFragmentActivity
 			FragmentFood f;
 			for ( int i = 0; i < foods.size(); i++ )
 			{
-				f = FragmentFood.newInstance( null, i, foods.get( i ).getId(), 2 );
+				f = FragmentFood.newInstance( null, i, foods.get( i ).getId(), Constants.INTENT_ACTION_SEARCH );
 
 				fragments.add( f );
 			}

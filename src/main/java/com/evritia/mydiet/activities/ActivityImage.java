@@ -10,6 +10,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.evritia.mydiet.MyDietApplication;
 import com.evritia.mydiet.R;
 import com.evritia.mydiet.utils.BaseDialog;
+import com.evritia.mydiet.utils.Constants;
 import com.evritia.mydiet.utils.Utils;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -28,7 +29,7 @@ public class ActivityImage extends BaseFragmentActivity
 		setContentView( R.layout.activity_image );
 
 		// The URL is also the tag used to cancel pending requests in onDestroy.
-		imageUrl = getIntent().getExtras().getString( "BUNDLE_IMAGE_URL" );
+		imageUrl = getIntent().getExtras().getString( Constants.BUNDLE_IMAGE_URL );
 	
 		initBaseDialog();
 

@@ -18,6 +18,7 @@ import com.evritia.mydiet.MyDietApplication;
 import com.evritia.mydiet.R;
 import com.evritia.mydiet.models.Food;
 import com.evritia.mydiet.utils.BaseDialog;
+import com.evritia.mydiet.utils.Constants;
 import com.evritia.mydiet.utils.Constants.Category;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
 							}
 							
 							Intent intent = new Intent( getInstance(), ActivityFood.class );
-							intent.putExtra( "BUNDLE_INTENT_ACTION", 2 );
+							intent.putExtra( Constants.BUNDLE_INTENT_ACTION, Constants.INTENT_ACTION_SEARCH );
 							
 							startActivity( intent );
 						};
@@ -197,18 +198,18 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
 			}
 
 			// getInt returns 0 when the key is absent, and 0 does nothing.
-			int actionType = bundle.getInt( "BUNDLE_INTENT_ACTION" );
+			int actionType = bundle.getInt( Constants.BUNDLE_INTENT_ACTION );
 
 			if ( actionType != 0 )
 			{
 				switch( actionType )
 				{
-					case 1: // display same food
+					case Constants.INTENT_ACTION_NOTIFICATION_FOOD: // display same food
 
 						Intent intentFood = new Intent( getInstance(), ActivityFood.class );
-						intentFood.putExtra( "BUNDLE_CATEGORY", bundle.getString( "BUNDLE_CATEGORY" ) );
-						intentFood.putExtra( "BUNDLE_FOOD_ID", bundle.getInt( "BUNDLE_FOOD_ID" ) );
-						intentFood.putExtra( "BUNDLE_INTENT_ACTION", 1 );
+						intentFood.putExtra( Constants.BUNDLE_CATEGORY, bundle.getString( Constants.BUNDLE_CATEGORY ) );
+						intentFood.putExtra( Constants.BUNDLE_FOOD_ID, bundle.getInt( Constants.BUNDLE_FOOD_ID ) );
+						intentFood.putExtra( Constants.BUNDLE_INTENT_ACTION, Constants.INTENT_ACTION_NOTIFICATION_FOOD );
 
 						startActivity( intentFood );
 						break;
@@ -232,7 +233,7 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
 			case	R.id.rl_eveningSnack:				
 			{
 				Intent i = new Intent( getInstance(), ActivityFood.class );
-				i.putExtra( "BUNDLE_CATEGORY", v.getTag().toString() );
+				i.putExtra( Constants.BUNDLE_CATEGORY, v.getTag().toString() );
 				
 				startActivity( i );
 				

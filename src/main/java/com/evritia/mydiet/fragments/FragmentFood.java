@@ -43,7 +43,7 @@ public class FragmentFood extends BaseFragment {
             String imgUrl = (String) v.getTag();
 
             Intent i = new Intent(getMyActivity(), ActivityImage.class);
-            i.putExtra("BUNDLE_IMAGE_URL", imgUrl);
+            i.putExtra(Constants.BUNDLE_IMAGE_URL, imgUrl);
 
             startActivity(i);
         }
@@ -67,10 +67,10 @@ public class FragmentFood extends BaseFragment {
         FragmentFood ff = new FragmentFood();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_INTENT_ACTION", actionId);
-        bundle.putString("BUNDLE_CATEGORY", szCategory);
-        bundle.putInt("BUNDLE_POSITION", pos);
-        bundle.putInt("BUNDLE_FOOD_ID", foodId);
+        bundle.putInt(Constants.BUNDLE_INTENT_ACTION, actionId);
+        bundle.putString(Constants.BUNDLE_CATEGORY, szCategory);
+        bundle.putInt(Constants.BUNDLE_POSITION, pos);
+        bundle.putInt(Constants.BUNDLE_FOOD_ID, foodId);
         ff.setArguments( bundle );
 
         return ff;
@@ -91,12 +91,12 @@ public class FragmentFood extends BaseFragment {
         tvErrorPhoto = (TextView) view.findViewById(R.id.tv_errorLoadingPhoto);
 
         if (bundle != null) {
-            int actionId = bundle.getInt("BUNDLE_INTENT_ACTION");
+            int actionId = bundle.getInt(Constants.BUNDLE_INTENT_ACTION);
 
             // Action id 2 reads from the app's search results; any other id uses the category
             // path.
             switch (actionId) {
-                case 2: // search
+                case Constants.INTENT_ACTION_SEARCH: // search
                     return populateSearchFoods(view);
             }
         }
@@ -113,7 +113,7 @@ public class FragmentFood extends BaseFragment {
 
         // pos indexes the app's current search list, so that list must not change between creating
         // and showing this fragment.
-        final int pos = bundle.getInt("BUNDLE_POSITION");
+        final int pos = bundle.getInt(Constants.BUNDLE_POSITION);
         ArrayList<Food> foods = getMyApp().getSearchFoods();
 
         final int currentPosition = pos;
@@ -150,9 +150,9 @@ public class FragmentFood extends BaseFragment {
 
         // The category travels as its toString() form; an unknown name throws
         // NullPointerException.
-        final Constants.Category cat = getCategory(bundle.getString("BUNDLE_CATEGORY"));
-        final int pos = bundle.getInt("BUNDLE_POSITION");
-        final int foodId = bundle.getInt("BUNDLE_FOOD_ID");
+        final Constants.Category cat = getCategory(bundle.getString(Constants.BUNDLE_CATEGORY));
+        final int pos = bundle.getInt(Constants.BUNDLE_POSITION);
+        final int foodId = bundle.getInt(Constants.BUNDLE_FOOD_ID);
 
         final int currentPosition = pos;
         final int totalSize = getMyApp().getFoods( cat ).size();

@@ -55,7 +55,7 @@ public class ServiceAlarm extends Service {
 
             // The category arrives as an ordinal; a value outside values() throws
             // ArrayIndexOutOfBoundsException.
-            Constants.Category cat = Constants.Category.values()[bundle.getInt("BUNDLE_CATEGORY", 0)];
+            Constants.Category cat = Constants.Category.values()[bundle.getInt(Constants.BUNDLE_CATEGORY, 0)];
 
             ArrayList<Food> foods;
 
@@ -101,10 +101,10 @@ public class ServiceAlarm extends Service {
 
         // Create an action for the Activity we want to start
         Intent intentActivity = new Intent(this, ActivityMain.class);
-        intentActivity.putExtra("BUNDLE_FOOD_ID", foodId);
-        intentActivity.putExtra("BUNDLE_CATEGORY", category.toString());
+        intentActivity.putExtra(Constants.BUNDLE_FOOD_ID, foodId);
+        intentActivity.putExtra(Constants.BUNDLE_CATEGORY, category.toString());
         // Action 1 tells ActivityMain to open the food given by id and category name.
-        intentActivity.putExtra("BUNDLE_INTENT_ACTION", 1);
+        intentActivity.putExtra(Constants.BUNDLE_INTENT_ACTION, Constants.INTENT_ACTION_NOTIFICATION_FOOD);
 
         // create a pending intent to send to system; the food id as request code keeps each food's extras apart
         final PendingIntent pi = PendingIntent.getActivity( this, foodId, intentActivity, PendingIntent.FLAG_ONE_SHOT );
