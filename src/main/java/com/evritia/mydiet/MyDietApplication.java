@@ -206,22 +206,22 @@ public class MyDietApplication extends Application {
 		String s	= null;
 		switch(category) {
 			case BREAKFAST:
-				s			= "breakfast.xml";
+				s			= Constants.XML_BREAKFAST;
 				break;
 			case MORNING_SNACK:
-				s			= "morning_snack.xml";
+				s			= Constants.XML_MORNING_SNACK;
 				break;
 			case LUNCH:
-				s 			= "lunch.xml";
+				s 			= Constants.XML_LUNCH;
 				break;
 			case AFTERNOON_SNACK:
-				s 			= "afternoon_snack.xml";
+				s 			= Constants.XML_AFTERNOON_SNACK;
 				break;
 			case DINNER:
-				s 			= "dinner.xml";
+				s 			= Constants.XML_DINNER;
 				break;
 			case EVENING_SNACK:
-				s		 	= "evening_snack.xml";
+				s		 	= Constants.XML_EVENING_SNACK;
 				break;
 			default:
 				throw new NullPointerException("Category not found!");						

@@ -88,7 +88,7 @@ public class ActivityFood extends BaseFragmentActivity
 					// Shows one FragmentFood in the container instead of the pager, passing -1 for
 					// both the position and the type.
 					getSupportFragmentManager().beginTransaction().replace(R.id.rlFoodContainer,
-							FragmentFood.newInstance( cat, -1, food.getId(), -1 ), "FRAGMENT_FOOD") .commit();
+							FragmentFood.newInstance( cat, -1, food.getId(), -1 ), Constants.FRAGMENT_FOOD) .commit();
 
 					return;
 			}

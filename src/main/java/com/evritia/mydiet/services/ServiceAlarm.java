@@ -144,7 +144,7 @@ public class ServiceAlarm extends Service {
                         }
                     }
 
-                    }, 125, 125);
+                    }, Constants.IMAGE_NOTIFICATION_SIZE, Constants.IMAGE_NOTIFICATION_SIZE);
                 return;
             }
         }
