@@ -218,12 +218,9 @@ public class ActivityFood extends BaseFragmentActivity
 
 			ArrayList<BaseFragment> fragments = new ArrayList<>();
 
-			FragmentFood f;
 			for ( int i = 0; i < foods.size(); i++ )
 			{
-				f = FragmentFood.newInstance( null, i, foods.get( i ).getId(), Constants.INTENT_ACTION_SEARCH );
-
-				fragments.add( f );
+				fragments.add( FragmentFood.newInstance( null, i, foods.get( i ).getId(), Constants.INTENT_ACTION_SEARCH ) );
 			}
 
 			return fragments;

@@ -116,7 +116,6 @@ public class FragmentFood extends BaseFragment {
         final int pos = bundle.getInt(Constants.BUNDLE_POSITION);
         ArrayList<Food> foods = getMyApp().getSearchFoods();
 
-        final int currentPosition = pos;
         final int totalSize = foods.size();
 
         // Posted so the label is set once the view is attached; the fragment may be gone by then.
@@ -127,11 +126,11 @@ public class FragmentFood extends BaseFragment {
                 if (!isScreenReady())
                     return;
 
-                if (currentPosition == -1) {
+                if (pos == -1) {
                     tvPosition.setVisibility(View.INVISIBLE);
                 } else {
                     // The label is 1-based: position 0 of 12 foods passes 1 and 12 to the format.
-                    tvPosition.setText( getString(R.string.position, (currentPosition + 1), totalSize));
+                    tvPosition.setText( getString(R.string.position, (pos + 1), totalSize));
                 }
             }
         });
@@ -146,7 +145,7 @@ public class FragmentFood extends BaseFragment {
 
         Bundle bundle = getArguments();
 
-        FragmentFood.this.tvPosition = (TextView) view.findViewById(R.id.tv_pos);
+        this.tvPosition = (TextView) view.findViewById(R.id.tv_pos);
 
         // The category travels as its toString() form; an unknown name throws
         // NullPointerException.
@@ -154,7 +153,6 @@ public class FragmentFood extends BaseFragment {
         final int pos = bundle.getInt(Constants.BUNDLE_POSITION);
         final int foodId = bundle.getInt(Constants.BUNDLE_FOOD_ID);
 
-        final int currentPosition = pos;
         final int totalSize = getMyApp().getFoods( cat ).size();
 
         tvPosition.post(new Runnable() {
@@ -164,10 +162,10 @@ public class FragmentFood extends BaseFragment {
                 if (!isScreenReady())
                     return;
 
-                if (currentPosition == -1) {
+                if (pos == -1) {
                     tvPosition.setVisibility(View.INVISIBLE);
                 } else {
-                    tvPosition.setText( getString(R.string.position, (currentPosition + 1), totalSize));
+                    tvPosition.setText( getString(R.string.position, (pos + 1), totalSize));
                 }
             }
         });
@@ -270,10 +268,8 @@ public class FragmentFood extends BaseFragment {
 
                         @Override
                         protected Bitmap onStart() {
-                            Bitmap bitmap = null;
-
                             // update the ImageView with the correct bitmap
-                            bitmap = response.getBitmap();
+                            Bitmap bitmap = response.getBitmap();
 
                             try {
                                 // The screen may close while the bitmap is being processed;

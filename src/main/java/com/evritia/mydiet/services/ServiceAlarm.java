@@ -131,7 +131,7 @@ public class ServiceAlarm extends Service {
 
                     @Override
                     public void onResponse( ImageLoader.ImageContainer response, boolean isImmediate ) {
-                        Bitmap bitmap = (Bitmap) response.getBitmap();
+                        Bitmap bitmap = response.getBitmap();
 
                         // Skips the immediate call that has no bitmap yet; a later empty response
                         // still posts without a large icon.
@@ -155,11 +155,7 @@ public class ServiceAlarm extends Service {
 
     private void _buildNotification( NotificationCompat.Builder mBuilder, final String title, final String description, PendingIntent pi, NotificationManager nm ) {
 
-        Notification not;
-
-        int smallIcon = R.drawable.ic_launcher;
-
-        mBuilder.setSmallIcon(smallIcon);
+        mBuilder.setSmallIcon(R.drawable.ic_launcher);
         mBuilder.setContentTitle(title);
 
         mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(description));
@@ -180,7 +176,7 @@ public class ServiceAlarm extends Service {
         mBuilder.setSound(alarmSound);
 
         // Issue the notification
-        not = mBuilder.build();
+        Notification not = mBuilder.build();
 
         // With defaults cleared, only the lights, vibration and sound set explicitly above apply.
         not.defaults = 0;
